@@ -1,0 +1,5 @@
+package miberel.tarena;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

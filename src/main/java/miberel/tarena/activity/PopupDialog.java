@@ -1,0 +1,73 @@
+package miberel.tarena.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+import miberel.tarena.R;
+
+public class PopupDialog extends Dialog{
+
+	
+	private Context context;
+	 private PriorityListener listener;
+	String[] arr=new String[3];
+	
+
+	
+	
+	
+	public PopupDialog(Context context, int theme,PriorityListener listener) { 
+		
+	    super(context, theme); 
+	    this.listener=listener;
+	   
+	  }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.reg);
+		EditText name=(EditText)findViewById(R.id.et_regname);
+		EditText text=(EditText)findViewById(R.id.et_regpassword);
+		EditText text1=(EditText)findViewById(R.id.et_regemail);
+		ImageButton buttonUp=(ImageButton)findViewById(R.id.ib_ok);
+	
+		
+		final String names=name.getText().toString();
+		String passes = text.getText().toString();
+		String emails = text1.getText().toString();
+		arr[0]=names;
+		arr[1]=passes;
+		arr[2]=emails;
+		buttonUp.setOnClickListener(new View.OnClickListener() {
+			
+			
+
+			@Override
+			public void onClick(View v) {
+			if(names.equals("")||passes.equals("")||emails.equals("")){
+				
+				}else{
+					
+					Log.i("dailog", "ok!!!");
+					PopupDialog.this.dismiss();
+					listener.refreshPriorityUI(arr);
+				}
+				
+			
+			}
+		
+		});
+		
+		
+	}
+	public interface PriorityListener { 
+	    public void refreshPriorityUI(String[] str); 
+	  } 
+
+	
+}

@@ -1,0 +1,72 @@
+package miberel.tarena.util;
+
+import java.text.ParseException;
+import java.util.Calendar;
+
+/**
+ * 日期转型
+ *
+ */
+public class timeUtil {
+	/**
+	 * 将日期字符串转换为Long类型
+	 * @throws ParseException
+	 */
+	public static Long transferStringDateToLong(String strdatetime) throws ParseException {
+		
+		
+		// Turns "yyyy年MM月dd日 HH:mm" into the digits yyyyMMddHHmm as one number. Any other leftover
+		// character makes parseLong throw NumberFormatException.
+		return Long.parseLong(strdatetime.replace("年", "").replace("月", "").replace("日", "").replace(":", "").replace(" ", ""));
+		
+		
+	}
+	
+	/**
+	 * Expects the 12-digit yyyyMMddHHmm form. A shorter value throws
+	 * StringIndexOutOfBoundsException.
+	 */
+	public static String transferStringLongToString(long year) throws ParseException{
+		String yy=String.valueOf(year);
+		String y=yy.substring(0,4);
+		String M=yy.substring(4,6);
+		String d=yy.substring(6,8);
+		String h=yy.substring(8,10);
+		String c=yy.substring(10,12);
+		String strdatetime=y+"年"+M+"月"+d+"日"+" "+h+":"+c;
+		return strdatetime;
+		
+	}
+	/**
+	 * Same layout as above without the year.
+	 */
+	public static String transferStringLongToString1(long year) throws ParseException{
+		String yy=String.valueOf(year);
+		String y=yy.substring(0,4);
+		String M=yy.substring(4,6);
+		String d=yy.substring(6,8);
+		String h=yy.substring(8,10);
+		String c=yy.substring(10,12);
+		String strdatetime=M+"月"+d+"日"+" "+h+":"+c;
+		return strdatetime;
+		
+	}
+	
+	
+	public static long transfersStringlongtoDate(long year1){
+		String year=String.valueOf(year1);
+		int yyyy = Integer.parseInt(year.substring(0, 4));
+		int MM = Integer.parseInt(year.substring(4, 6));
+		int dd = Integer.parseInt(year.substring(6, 8));
+		int hh = Integer.parseInt(year.substring(8, 10));
+		int mm = Integer.parseInt(year.substring(10,12));
+		Calendar cal = Calendar.getInstance();
+		// Calendar months are 0-based, hence MM - 1. This five-argument set keeps the current
+		// seconds and milliseconds and uses the default time zone.
+		cal.set(yyyy, MM - 1, dd, hh, mm);
+		long times = cal.getTimeInMillis();
+		return times;
+	}
+	
+
+}
