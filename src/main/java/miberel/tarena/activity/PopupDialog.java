@@ -31,24 +31,24 @@ public class PopupDialog extends Dialog{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg);
-		EditText name=(EditText)findViewById(R.id.et_regname);
-		EditText text=(EditText)findViewById(R.id.et_regpassword);
-		EditText text1=(EditText)findViewById(R.id.et_regemail);
+		final EditText name=(EditText)findViewById(R.id.et_regname);
+		final EditText text=(EditText)findViewById(R.id.et_regpassword);
+		final EditText text1=(EditText)findViewById(R.id.et_regemail);
 		ImageButton buttonUp=(ImageButton)findViewById(R.id.ib_ok);
 	
 		
-		final String names=name.getText().toString();
-		String passes = text.getText().toString();
-		String emails = text1.getText().toString();
-		arr[0]=names;
-		arr[1]=passes;
-		arr[2]=emails;
 		buttonUp.setOnClickListener(new View.OnClickListener() {
 			
 			
 
 			@Override
 			public void onClick(View v) {
+			String names=name.getText().toString();
+			String passes = text.getText().toString();
+			String emails = text1.getText().toString();
+			arr[0]=names;
+			arr[1]=passes;
+			arr[2]=emails;
 			if(names.equals("")||passes.equals("")||emails.equals("")){
 				
 				}else{

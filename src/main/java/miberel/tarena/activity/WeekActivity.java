@@ -20,6 +20,7 @@ import miberel.tarena.util.Utils;
 import miberel.tarena.util.VerticalPlan;
 import miberel.tarena.util.timeUtil;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -56,9 +57,17 @@ private void getdata(){
 		cursor=db.rawQuery();
 		while(cursor.moveToNext()){
 			plan=new Plan();
+			plan.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			plan.setContent(cursor.getString(cursor.getColumnIndex("content")));
 			plan.setStartDate(cursor.getLong(cursor.getColumnIndex("starttime")));
 			plan.setEndDate(cursor.getLong(cursor.getColumnIndex("endtime")));
 			plan.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
+			try {
+				plan.setStartDates(timeUtil.transferStringLongToString(plan.getStartDate()));
+				plan.setEndDates(timeUtil.transferStringLongToString(plan.getEndDate()));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 			list.add(plan);
 		}
 		
@@ -326,7 +335,7 @@ private void getdata(){
 		long[] starts;
 		long[] ends;
 		int[] level = null;
-		View temp;
+		VerticalPlan temp;
 		if (!list.isEmpty()) {
 			starts = new long[list.size()];
 			ends = new long[list.size()];
@@ -344,6 +353,7 @@ private void getdata(){
 			temp = new VerticalPlan(this, starts, ends, level);
 		}
 		temp.setTag(i);
+		temp.OnClickListener(new Listener(list));
 		return temp;
 	}
 
@@ -356,6 +366,12 @@ private void getdata(){
 	 * vertiplan点击监听器
 	 */
 	class Listener implements VerticalPlan.OnClickListener{
+		private List<Plan> list;
+
+		Listener(List<Plan> list) {
+			this.list = list;
+		}
+
 		public void doClick(int position) {
 			String title = list.get(position).getTitle();
 			String content = list.get(position).getContent();

@@ -19,8 +19,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import miberel.tarena.R;
+import miberel.tarena.RemindActivity;
 import miberel.tarena.activity.MainActivity;
-import miberel.tarena.activity.WarnActivity;
 import miberel.tarena.dbcontext.DBContext;
 import miberel.tarena.entity.Plan;
 import miberel.tarena.util.timeUtil;
@@ -192,7 +192,7 @@ public class myService extends Service {
 	private String lastTaskName;
 	/**
 	 * Compares the most recent task's package with the previous sample. A switch to any other app,
-	 * except the two listed packages, brings up WarnActivity. The first sample only records
+	 * except the two listed packages, brings up RemindActivity. The first sample only records
 	 * lastTaskName.
 	 */
 	private TimerTask task = new TimerTask() {
@@ -213,7 +213,8 @@ public class myService extends Service {
 			if(lastTaskName != null && !lastTaskName.equals(recentTaskName) && !recentTaskName.equals("com.example.xuebatest") && !recentTaskName.equals("com.android.launcher")){
 
 				Log.d("recentPackageName", recentTaskName);
-				Intent intentNewActivity = new Intent(myService.this,WarnActivity.class);
+				Intent intentNewActivity = new Intent(myService.this,RemindActivity.class);
+				intentNewActivity.putExtra("title", title);
 				// Required because the activity is started from a Service context, which has no
 				// task of its own.
 				intentNewActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
