@@ -43,7 +43,7 @@ public class BmobUser extends BmobObject {
 			listener.onFailure(304, "用户名为空");
 			return;
 		}
-		if (find(context, username) != null) {
+		if (find(context, "username", username) != null) {
 			listener.onFailure(202, "用户名" + username + "已存在");
 			return;
 		}
@@ -62,7 +62,7 @@ public class BmobUser extends BmobObject {
 	 * the stored user of that name current, signing it up first when there is none.
 	 */
 	public static void logIn(Context context, String username, SaveListener listener) {
-		JSONObject row = find(context, username);
+		JSONObject row = find(context, "username", username);
 		if (row == null) {
 			BmobUser user = new BmobUser();
 			user.setUsername(username);
@@ -73,9 +73,9 @@ public class BmobUser extends BmobObject {
 		listener.onSuccess();
 	}
 
-	private static JSONObject find(Context context, String username) {
+	private static JSONObject find(Context context, String key, String value) {
 		BmobQuery<BmobUser> query = new BmobQuery<BmobUser>("_user");
-		query.addWhereEqualTo("username", username);
+		query.addWhereEqualTo(key, value);
 		return query.find(context).optJSONObject(0);
 	}
 
@@ -84,9 +84,7 @@ public class BmobUser extends BmobObject {
 	}
 
 	public static <T> T getCurrentUser(Context context, Class<T> type) {
-		BmobQuery<BmobUser> query = new BmobQuery<BmobUser>("_user");
-		query.addWhereEqualTo("objectId", store(context).getString(CURRENT, null));
-		JSONObject row = query.find(context).optJSONObject(0);
+		JSONObject row = find(context, "objectId", store(context).getString(CURRENT, null));
 		if (row == null)
 			return null;
 		try {
