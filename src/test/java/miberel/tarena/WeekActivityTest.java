@@ -53,10 +53,6 @@ public class WeekActivityTest {
 	/** Taps down the column's plan view until a bar is hit, and returns the details dialog's title. */
 	private static String tap(View column) {
 		View plan = ((ViewGroup) column).getChildAt(0);
-		for (int pass = 0; pass < 2; pass++) { // VerticalPlan sizes itself from its parent's last measure
-			plan.requestLayout();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		for (int y = 0; y < plan.getHeight(); y += 2) {
 			plan.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, plan.getWidth() - 2, y));
 			plan.dispatchTouchEvent(event(MotionEvent.ACTION_UP, plan.getWidth() - 2, y));
@@ -75,6 +71,7 @@ public class WeekActivityTest {
 		Plans.add("写作", thisWeek(1, 14), thisWeek(1, 16));
 		Plans.add("晨跑", thisWeek(0, 9), thisWeek(0, 10));
 		WeekActivity week = Robolectric.setupActivity(WeekActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
 		View current = week.findViewById(R.id.current_week);
 		assertNull(tap(current.findViewById(R.id.sv_4)));
 		String start = timeUtil.transferStringLongToString(thisWeek(1, 14));

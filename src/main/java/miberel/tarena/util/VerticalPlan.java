@@ -107,7 +107,11 @@ public class VerticalPlan extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Elements are only appended, never cleared, so they are built once, and only after the
-		// parent reports a positive size.
+		// parent reports a positive size. Until then, and once more for the height found then,
+		// measure again after this pass.
+		if (!prepared) {
+			post(this::requestLayout);
+		}
 		if (preMeasure() && !prepared) {
 			prepareToDraw();
 		}
