@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.List;
 
+import miberel.tarena.dbcontext.DBContext;
 import miberel.tarena.service.myService;
 
 import cn.bmob.push.PushConstants;
@@ -32,19 +33,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<myService> service;
+	private long nearest;
 
 	private List<ScheduledAlarm> startServiceWithPlans() {
 		Plans.add("过去", Plans.inMinutes(-30), Plans.inMinutes(-10));
 		Plans.add("以后", Plans.inMinutes(120), Plans.inMinutes(180));
-		Plans.add("最近", Plans.inMinutes(30), Plans.inMinutes(90));
-		Robolectric.buildService(myService.class, new Intent(app, myService.class)).create().startCommand(0, 1);
+		nearest = Plans.add("最近", Plans.inMinutes(30), Plans.inMinutes(90));
+		service = Robolectric.buildService(myService.class, new Intent(app, myService.class)).create().startCommand(0, 1);
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	private ScheduledAlarm alarm(String action) {
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+			if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+				return alarm;
+		return null;
 	}
 
 	private static void fire(ScheduledAlarm alarm) throws Exception {
@@ -80,16 +91,11 @@ public class ReminderTest {
 
 	@Test
 	public void startAlarmNotifiesVibratesAndGuardsUntilEndAlarm() throws Exception {
-		List<ScheduledAlarm> alarms = startServiceWithPlans();
+		startServiceWithPlans();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		ScheduledAlarm start = alarms.get(0), end = alarms.get(1);
-		if (start.getTriggerAtMs() > end.getTriggerAtMs()) {
-			start = alarms.get(1);
-			end = alarms.get(0);
-		}
 		recentTask("miberel.tarena");
-		fire(start);
+		fire(alarm("Action.Alarm"));
 		assertTrue(shown(1111).contains("最近"));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertTrue(shadowOf(vibrator).isVibrating());
@@ -99,10 +105,16 @@ public class ReminderTest {
 		assertEquals(RemindActivity.class.getName(), remind.getComponent().getClassName());
 		assertEquals("最近", remind.getStringExtra("title"));
 
-		fire(end);
+		fire(alarm("Action.Alarm.cancel"));
 		assertFalse(shadowOf(vibrator).isVibrating());
 		recentTask("com.third");
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+		new DBContext(app).delete((int) nearest); // a long press on the main screen, which starts the service again
+		service.startCommand(0, 2);
+		fire(alarm("Action.Alarm"));
+		assertTrue(shown(1111).contains("以后"));
+		service.destroy();
 	}
 
 	@Test

@@ -173,7 +173,7 @@ public class myService extends Service {
 				//加载记录栈
 				timer = new Timer();
 				// Samples the front app immediately and then every 20 ms.
-				timer.schedule(task,0,20);
+				timer.schedule(task = new WatchTask(),0,20);
 				
 				Log.i(TAG,"治疗模式已经开启");
 			}else if(action.equals("Action.Alarm.cancel")){
@@ -193,9 +193,10 @@ public class myService extends Service {
 	/**
 	 * Compares the most recent task's package with the previous sample. A switch to any other app,
 	 * except the two listed packages, brings up RemindActivity. The first sample only records
-	 * lastTaskName.
+	 * lastTaskName. A TimerTask can be scheduled only once, so each start alarm schedules a new one.
 	 */
-	private TimerTask task = new TimerTask() {
+	private TimerTask task = new WatchTask();
+	class WatchTask extends TimerTask {
 		
 		@Override
 		public void run() {
@@ -223,7 +224,7 @@ public class myService extends Service {
 			}
 			lastTaskName = recentTaskName;
 		}
-	};
+	}
 
 	@Override
 	public void onCreate() {
