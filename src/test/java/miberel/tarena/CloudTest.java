@@ -100,10 +100,12 @@ public class CloudTest {
 		local.close();
 
 		Plans.add("C", 202601031000L, 202601031100L);
+		Plans.add("A2", 202601011000L, 202601011200L); // these two start when cloud plan A starts
+		Plans.add("A3", 202601011000L, 202601011300L);
 		assertEquals("成功保存计划到云端中1条", clickOnNew(R.id.update));
 		assertEquals(3, cloudRows(reg, "plan", "user", amy).length());
 		assertEquals("同步已成功！共0条计划", clickOnNew(R.id.synchronous));
-		assertEquals(3, new DBContext(reg).rawQuery().getCount());
+		assertEquals(5, new DBContext(reg).rawQuery().getCount());
 	}
 
 	@Test

@@ -240,6 +240,7 @@ public class FriendActivity extends Activity{
 					Log.i("check","d:--"+down.get(i).getStartDate());
 					Log.i("check", "l:--"+list.get(j).getStartDate());
 					list.remove(j);
+					j--;
 				}
 			}
 		}
