@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import java.util.Map;
+
 import miberel.tarena.dbcontext.DBContext;
 
 import org.junit.Test;
@@ -31,6 +33,10 @@ public class DBContextTest {
 		long read = Plans.add("读书", 202501011030L, 202501011130L);
 		assertEquals("读书;跑步;", titles(db.rawQuery()));
 		assertEquals("跑步;", titles(db.rawQuery((int) run)));
+		assertEquals("跑步;", titles(db.getById((int) run)));
+		Map<String, Object> first = db.query().get(0);
+		assertEquals("跑步", first.get("title"));
+		assertEquals(202501021030L, first.get("starttime"));
 		assertEquals("读书;", titles(db.Query("书")));
 		assertEquals("读书;跑步;", titles(db.Query("content")));
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,15 +97,24 @@ public class PlanActivityTest {
 		c.close();
 	}
 
+	/** The app reads the clock that the host sets here. */
 	@Test
-	public void pastStartIsRefused() {
+	@Config(instrumentedPackages = "miberel.tarena.activity")
+	public void pastStartOrStartWithinTheReminderIsRefused() {
+		Calendar now = Calendar.getInstance();
+		now.set(2030, Calendar.JANUARY, 1, 9, 50, 0);
+		SystemClock.setCurrentTimeMillis(now.getTimeInMillis());
 		type(R.id.et_title, "t");
 		type(R.id.etContent, "c");
-		type(R.id.inputDate, "2020年01月01日 10:00");
-		type(R.id.inputDate2, "2020年01月01日 11:00");
-		plan.findViewById(R.id.ok_btn).performClick();
-		assertEquals("时间有问题", ShadowToast.getTextOfLatestToast());
-		assertFalse(stored());
+		type(R.id.inputDate2, "2030年01月01日 11:00");
+		for (String start : new String[] { "2030年01月01日 09:45", "2030年01月01日 10:05" }) {
+			type(R.id.inputDate, start);
+			((Spinner) plan.findViewById(R.id.spinner_remind_setting)).setSelection(2);
+			shadowOf(Looper.getMainLooper()).idle();
+			plan.findViewById(R.id.ok_btn).performClick();
+			assertEquals("时间有问题", ShadowToast.getTextOfLatestToast());
+			assertFalse(stored());
+		}
 	}
 
 	@Test

@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
@@ -22,6 +26,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import miberel.tarena.activity.WeekActivity;
+import miberel.tarena.dbcontext.DBContext;
 import miberel.tarena.entity.Plan;
 import miberel.tarena.util.Utils;
 import miberel.tarena.util.VerticalPlan;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,10 @@ public class WeekActivityTest {
 	public void plansStandInTheirDaysAndTapShowsDetails() throws Exception {
 		Plans.add("写作", thisWeek(1, 14), thisWeek(1, 16));
 		Plans.add("晨跑", thisWeek(0, 9), thisWeek(0, 10));
+		ContentValues urgent = new ContentValues();
+		urgent.put("level", 3);
+		new DBContext(RuntimeEnvironment.getApplication()).update(urgent,
+				String.valueOf(Plans.add("读书", thisWeek(1, 18), thisWeek(1, 19))));
 		WeekActivity week = Robolectric.setupActivity(WeekActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		View current = week.findViewById(R.id.current_week);
@@ -79,18 +89,29 @@ public class WeekActivityTest {
 		assertEquals("写作 写作 content " + start + " " + end, tap(current.findViewById(R.id.sv_3)));
 		ShadowDialog.reset();
 		assertEquals("晨跑", tap(current.findViewById(R.id.sv_2)).split(" ")[0]);
+
+		// Each bar in its level's colour, each label the bare time.
+		View tuesday = ((ViewGroup) current.findViewById(R.id.sv_3)).getChildAt(0);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(tuesday.getWidth(), tuesday.getHeight(), Bitmap.Config.ARGB_8888));
+		tuesday.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
+		assertEquals(Color.YELLOW, drawn.getDrawnRect(0).paint.getColor());
+		assertEquals(Color.RED, drawn.getDrawnRect(1).paint.getColor());
+		assertEquals("18:00", drawn.getDrawnTextEvent(3).text);
 	}
 
 	@Test
 	public void horizontalSwipeMovesAWeekOnAndBack() {
 		WeekActivity week = Robolectric.setupActivity(WeekActivity.class);
 		ViewFlipper vf = (ViewFlipper) week.findViewById(R.id.week_vf);
-		for (int[] swipe : new int[][] { { 300, 50, 1, R.id.next_week }, { 50, 300, 0, R.id.current_week } }) {
+		// A tap that drifts a little sideways stays on this week.
+		for (int[] swipe : new int[][] { { 100, 104, 201, 0, R.id.current_week }, { 300, 50, 210, 1, R.id.next_week },
+				{ 50, 300, 210, 0, R.id.current_week } }) {
 			week.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, swipe[0], 200));
-			week.dispatchTouchEvent(event(MotionEvent.ACTION_UP, swipe[1], 210));
+			week.dispatchTouchEvent(event(MotionEvent.ACTION_UP, swipe[1], swipe[2]));
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(swipe[3], vf.getCurrentView().getId());
-			assertEquals(Utils.getDatesOfGivenWeek(swipe[2])[0] + "",
+			assertEquals(swipe[4], vf.getCurrentView().getId());
+			assertEquals(Utils.getDatesOfGivenWeek(swipe[3])[0] + "",
 					((TextView) vf.getCurrentView().findViewById(R.id.date_1)).getText().toString());
 		}
 	}
@@ -111,6 +132,9 @@ public class WeekActivityTest {
 		assertEquals(Calendar.MONDAY, mon.get(Calendar.DAY_OF_WEEK));
 		assertEquals(6, mon.get(Calendar.DATE));
 		assertEquals(0, mon.get(Calendar.HOUR_OF_DAY) + mon.get(Calendar.MINUTE) + mon.get(Calendar.SECOND));
+		wed.add(Calendar.DATE, 4);
+		mon.setTimeInMillis(Utils.getStartMillisInWeek(wed.getTimeInMillis()));
+		assertEquals("Sunday's week starts the Monday before", 6, mon.get(Calendar.DATE));
 
 		long monday = Utils.getStartMillisInWeek(System.currentTimeMillis());
 		long hour = 3600000, week = 7 * 24 * hour;
@@ -130,7 +154,7 @@ public class WeekActivityTest {
 		assertEquals(Arrays.asList(tuesday), days.get(Calendar.TUESDAY));
 		assertEquals(0, days.get(Calendar.SUNDAY).size());
 
-		assertEquals("01:1", Utils.getTime(75 * 60000));
+		assertEquals("01:15", Utils.getTime(75 * 60000));
 		for (int day : new int[] { 0, 8 }) {
 			try {
 				Utils.contains(day, inside);

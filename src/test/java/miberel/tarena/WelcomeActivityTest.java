@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -36,6 +37,14 @@ public class WelcomeActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals(opens.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingLater() {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 
 	@Test

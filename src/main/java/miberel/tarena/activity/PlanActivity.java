@@ -130,7 +130,7 @@ public class PlanActivity extends Activity {
                 cv.put("level", level);
                 cv.put("mode", mode);
                 cv.put("remindtime", remindtime);
-                dbContext.insert(cv);
+                lastInsertId = (int) dbContext.insert(cv);
             Toast.makeText(this, "添加成功", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent();
                 Bundle b = new Bundle();
@@ -287,9 +287,8 @@ public class PlanActivity extends Activity {
 		Log.i(TAG, "现在时间"+now);
 		Log.i(TAG, String.valueOf(datetimestart));
 		Log.i(TAG, "提醒时间"+String.valueOf(remindtime));
-		// Returns true when datetimestart minus remindtime is earlier than now. remindtime is
-		// subtracted as the bare number.
-		return datetimestart-remindtime<now;
+		// Returns true when datetimestart minus remindtime minutes is earlier than now.
+		return timeUtil.transfersStringlongtoDate(datetimestart)-remindtime*60000<timeUtil.transfersStringlongtoDate(now);
 		
 	}
 

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -121,7 +122,8 @@ private void getdata(){
 	}
 
 	private int checkDirection(float x, float y, float x2, float y2) {
-		return Math.abs(x - x2) > Math.abs(y - y2) ? HORIZONTAL : VERTICAL;
+		return Math.abs(x - x2) > Math.abs(y - y2)
+				&& Math.abs(x - x2) > ViewConfiguration.get(this).getScaledTouchSlop() ? HORIZONTAL : VERTICAL;
 	}
 
 	/**

@@ -41,6 +41,12 @@ public class WelcomeActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		welcomeHand.removeCallbacks(welcomeShow);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);

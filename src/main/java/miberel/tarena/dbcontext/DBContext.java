@@ -69,6 +69,7 @@ public class DBContext {
 				null);
 		c.moveToNext();
 		int lastInsertId = c.getInt(0);
+		c.close();
 		Log.i("id","lastInsertId="+lastInsertId);
 		return lastInsertId;
 
@@ -84,12 +85,13 @@ public class DBContext {
 
 	}
 	public Cursor getById(int id) {
-		String[] columns = {"Name", "Address"};
+		String[] columns = {"_id","title","content","starttime","endtime","level","mode","remindtime"};
 		String selection = "_id=?";
 		String[] selectionArgs = {
 				String.valueOf(id)
 		};
-		return db.query("myplan.db",
+		db = dbHelper.getReadableDatabase();
+		return db.query("plan",
 				columns,
 				selection,
 				selectionArgs,
@@ -144,15 +146,16 @@ public class DBContext {
 			while(c.moveToNext()){
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("_id", c.getInt(0));
-				map.put("title", c.getInt(1));
-				map.put("content", c.getInt(2));
-				map.put("starttime", c.getInt(3));
-				map.put("endtime", c.getInt(4));
+				map.put("title", c.getString(1));
+				map.put("content", c.getString(2));
+				map.put("starttime", c.getLong(3));
+				map.put("endtime", c.getLong(4));
 				map.put("level", c.getInt(5));
 				map.put("mode", c.getInt(6));
 				map.put("remindtime", c.getInt(7));
 				plans.add(map);
 			}
+			c.close();
 			Log.i("helper", "list add scuess");
 		}
 		return plans;

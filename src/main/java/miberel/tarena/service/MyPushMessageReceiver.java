@@ -40,7 +40,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             // Assigned, not OR'd: the notification is removed once tapped.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
-            notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 100);
+            notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
             // A fixed id makes each new push replace the previous one instead of stacking. The
             // service uses 1111 for its own notification.
             notificationManager.notify(1112, notification);

@@ -157,7 +157,7 @@ public class myService extends Service {
 				Log.i(TAG, "Receiver xiang "+ "已经接收");
 				String tickerText = "拖延症";
 				System.currentTimeMillis();
-				Notification notification = new Notification(R.drawable.ic_launcher, tickerText, 1000);
+				Notification notification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
 				notification.contentView = new RemoteViews(getPackageName(), R.layout.notification);
 				notification.contentView.setImageViewResource(R.id.iv_notifi, R.drawable.ic_launcher);
 				notification.contentView.setTextViewText(R.id.tv_rv,remaind+plan.getTitle()+remaind2);
@@ -165,7 +165,7 @@ public class myService extends Service {
 				// 设置通知的效果
 				notification.defaults |= Notification.DEFAULT_SOUND;
 				notification.defaults |= Notification.DEFAULT_VIBRATE;
-				notification.contentIntent = PendingIntent.getActivity(myService.this, 0, new Intent(myService.this, MainActivity.class), 100);
+				notification.contentIntent = PendingIntent.getActivity(myService.this, 0, new Intent(myService.this, MainActivity.class), 0);
 				man = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				man.notify(1111, notification);
 
@@ -182,6 +182,9 @@ public class myService extends Service {
 				networkAvailable = false;
 				vibrator.cancel();
 				task.cancel();
+				if(timer != null){
+					timer.cancel();
+				}
 
 			}
 
@@ -264,6 +267,7 @@ public class myService extends Service {
 			plan.setRemind(cursor.getLong(cursor.getColumnIndex("remindtime")));
 			planlist.add(plan);
 		}	
+		cursor.close();
 	}
 	/**
 	 * Both times are formatted and reparsed to whole minutes, so seconds are dropped. For example,
@@ -341,6 +345,9 @@ public class myService extends Service {
 			vibrator.cancel();
 			}
 		task.cancel();
+		if(timer != null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	@Override

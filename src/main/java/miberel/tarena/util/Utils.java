@@ -22,6 +22,7 @@ public class Utils {
 		cal.setTimeInMillis(start);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
 		cal.set(Calendar.MILLISECOND, 0);
 		long millis = start - cal.getTimeInMillis();
 		return millis;
@@ -79,8 +80,9 @@ public class Utils {
 	public static long getStartMillisInWeek(long time) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(time);
-		// 2 is Calendar.MONDAY. Which Monday is chosen depends on the week Calendar resolves from
-		// the locale's first day of the week.
+		// 2 is Calendar.MONDAY. The week starts on Monday whatever the locale, so a Sunday
+		// belongs to the week of the Monday before it.
+		cal.setFirstDayOfWeek(Calendar.MONDAY);
 		cal.set(Calendar.DAY_OF_WEEK, 2);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
@@ -183,15 +185,15 @@ public class Utils {
 		return Utils.getDatesOfGivenWeek(cal.getTimeInMillis());
 	}
 	
-	// 将一天内的毫秒数格式化为“时:分”，分钟只保留十位数字
+	// 将一天内的毫秒数格式化为“时:分”
 	public static String getTime(long time) {
-		// For example, 4,500,000 ms is 75 minutes, so hours is 1 and minutes is 15, giving "01:1".
+		// For example, 4,500,000 ms is 75 minutes, so hours is 1 and minutes is 15, giving "01:15".
 		long minutes = time / 60000;
 		long hours = minutes/ 60;
 		minutes = minutes % 60;
 		
 		String h = hours < 10 ? ("0" + "" + hours) : ("" + hours);
-		String m = minutes < 10 ? ("" + "0" + ("" + minutes).substring(0, 0)) : ("" + minutes).substring(0, 1) ;
+		String m = minutes < 10 ? ("" + "0" + ("" + minutes)) : ("" + minutes);
 		return h + ":" + m;
 	}
 }

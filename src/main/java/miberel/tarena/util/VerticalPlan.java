@@ -107,13 +107,12 @@ public class VerticalPlan extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Elements are only appended, never cleared, so they are built once, and only after the
-		// parent reports a positive size. Until then, and once more for the height found then,
-		// measure again after this pass.
-		if (!prepared) {
-			post(this::requestLayout);
-		}
+		// parent reports a positive size. Until then, measure again after this pass.
 		if (preMeasure() && !prepared) {
 			prepareToDraw();
+		}
+		if (!prepared) {
+			post(this::requestLayout);
 		}
 
 		setMeasuredDimension(measuredWidth, measuredHeight);
@@ -136,8 +135,7 @@ public class VerticalPlan extends View {
 		// 宽度
 		measuredWidth = ((View) this.getParent()).getMeasuredWidth();
 		width = MeasureSpec.getSize(measuredWidth);
-		measuredHeight = MeasureSpec.makeMeasureSpec(height,
-				MeasureSpec.EXACTLY);
+		measuredHeight = height;
 
 		defaultHeight = MeasureSpec.getSize(((View) this.getParent())
 				.getMeasuredHeight());
@@ -168,27 +166,6 @@ public class VerticalPlan extends View {
 
 		// Elements
 		for (int i = 0; i < starts.length; i++) {
-			startX = paddingLeft;
-			// The show-time
-			gap = this.getGap(lastEnd, starts[i]);
-			startY += textSize + gap;
-			startY = createAndAddElement(startX, startY, startY,
-					Utils.getTime(starts[i]) + i, gap, i);
-
-			// The rect
-			gap = this.getGap(starts[i], ends[i]);
-			startX = paddingLeft + stdWidth;
-			startY = this.createAndAddElement(startX, startY, startY,
-					null, gap, i);
-
-			// The expire-time
-			startX = paddingLeft;
-			// Moves past the rect by one line so the end label's baseline sits below it.
-			startY += textSize;
-			startY = this.createAndAddElement(startX, startY, startY,
-					Utils.getTime(ends[i]) + i, 0, i);
-
-			lastEnd = ends[i];
 			switch (level[i]) {
 			case 0:
 				textColor = Color.BLACK;
@@ -208,6 +185,27 @@ public class VerticalPlan extends View {
 				BgColor = Color.RED;
 				break;
 			}
+			startX = paddingLeft;
+			// The show-time
+			gap = this.getGap(lastEnd, starts[i]);
+			startY += textSize + gap;
+			startY = createAndAddElement(startX, startY, startY,
+					Utils.getTime(starts[i]), gap, i);
+
+			// The rect
+			gap = this.getGap(starts[i], ends[i]);
+			startX = paddingLeft + stdWidth;
+			startY = this.createAndAddElement(startX, startY, startY,
+					null, gap, i);
+
+			// The expire-time
+			startX = paddingLeft;
+			// Moves past the rect by one line so the end label's baseline sits below it.
+			startY += textSize;
+			startY = this.createAndAddElement(startX, startY, startY,
+					Utils.getTime(ends[i]), 0, i);
+
+			lastEnd = ends[i];
 		}
 
 		prepared = true;
@@ -215,6 +213,7 @@ public class VerticalPlan extends View {
 		// 获取对应于24小时的高度
 		height = startY > defaultHeight ? startY + textSize : defaultHeight;
 		height += paddingBottom;
+		measuredHeight = height;
 		// The end flag
 		e = new Element();
 		e.content = end;
@@ -253,7 +252,10 @@ public class VerticalPlan extends View {
 			Rect rec = new Rect(startX, startY, width - stdWidth - paddingLeft
 					- paddingRight + startX, startY + gap);
 			e.rec = rec;
-			e.paint = paintForRect;
+			// Each rect keeps its own paint in its level's colour.
+			e.fill = new Paint(paintForRect);
+			e.fill.setColor(BgColor);
+			e.paint = e.fill;
 			e.recIndex = index;
 			startY += gap;
 		}
@@ -276,7 +278,7 @@ public class VerticalPlan extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			if (touchedElement != null) {
-				touchedElement.paint = paintForRect;
+				touchedElement.paint = touchedElement.fill;
 				invalidate();
 				if (onClick != null) {
 					this.setEnabled(false);
@@ -289,7 +291,7 @@ public class VerticalPlan extends View {
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			if (touchedElement != null) {
-				touchedElement.paint = paintForRect;
+				touchedElement.paint = touchedElement.fill;
 				invalidate();
 				touchedElement = null;
 			}
@@ -322,6 +324,7 @@ public class VerticalPlan extends View {
 		String content;
 		Paint paint;
 		Rect rec;
+		Paint fill;
 		int recIndex;
 	}
 

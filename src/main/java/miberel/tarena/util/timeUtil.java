@@ -61,9 +61,11 @@ public class timeUtil {
 		int hh = Integer.parseInt(year.substring(8, 10));
 		int mm = Integer.parseInt(year.substring(10,12));
 		Calendar cal = Calendar.getInstance();
-		// Calendar months are 0-based, hence MM - 1. This five-argument set keeps the current
-		// seconds and milliseconds and uses the default time zone.
+		// Calendar months are 0-based, hence MM - 1. Seconds and milliseconds are cleared, and the
+		// default time zone is used.
 		cal.set(yyyy, MM - 1, dd, hh, mm);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		long times = cal.getTimeInMillis();
 		return times;
 	}
