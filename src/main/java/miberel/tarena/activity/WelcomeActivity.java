@@ -51,7 +51,7 @@ public class WelcomeActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
-		sp = getSharedPreferences("setting", 0);
+		sp = getSharedPreferences("setting", MODE_PRIVATE);
 		color = sp.getInt("color", getResources().getColor(R.color.blue));
 		Log.i("WELCOME", String.valueOf(color));
 		welcome = (LinearLayout) findViewById(R.id.welcome);

@@ -80,10 +80,10 @@ public class Utils {
 	public static long getStartMillisInWeek(long time) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(time);
-		// 2 is Calendar.MONDAY. The week starts on Monday whatever the locale, so a Sunday
-		// belongs to the week of the Monday before it.
+		// The week starts on Monday whatever the locale, so a Sunday belongs to the week of the
+		// Monday before it.
 		cal.setFirstDayOfWeek(Calendar.MONDAY);
-		cal.set(Calendar.DAY_OF_WEEK, 2);
+		cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
