@@ -10,8 +10,7 @@ import android.widget.TextView;
  * strings.
  */
 public class ConstrActivity extends Activity {
-	private static String one="" +
-			"程序猿找香蕉去了ㄟ( ▔, ▔ )ㄏ ";
+	private static String one="程序猿找香蕉去了ㄟ( ▔, ▔ )ㄏ ";
 	private static String tow="更多强大功能敬请期待更新版本！！";
 
 

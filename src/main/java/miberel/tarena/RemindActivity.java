@@ -23,7 +23,7 @@ public class RemindActivity extends Activity {
 		// If the launching intent carries no "title" extra, this is null and the text shows "null"
 		// between the two fixed parts.
 		String title=inte.getStringExtra("title");
-		remain.setText(""+remaind+title+remaind2);
+		remain.setText(remaind+title+remaind2);
 		ok.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {			

@@ -129,7 +129,6 @@ public class FriendActivity extends Activity{
 		if (!TextUtils.isEmpty(user.getObjectId())) {
 			Log.i("aaaaaaaaa", ""+down.size());
 			for (final Plan l : list) {
-				plan=new Plan();
 				// plan refers to the element of list itself, so setUser changes that element.
 				plan=l;
 				Log.i("updata","开始轮询"+l.getTitle());

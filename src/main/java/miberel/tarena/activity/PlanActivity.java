@@ -160,7 +160,6 @@ public class PlanActivity extends Activity {
             	Intent i=new Intent(this,MainActivity.class);
             	startActivity(i);
                 this.finish();
-                this.finish();
                 break;  
             default:  
                 break;  

@@ -97,7 +97,6 @@ private void getdata(){
 		}
 		setViews();
 		Log.i("weekactivity", "List" + list.isEmpty());
-		setViews();
 		setPlansForWeek(week);
 
 	}

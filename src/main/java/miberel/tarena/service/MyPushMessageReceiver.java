@@ -22,7 +22,7 @@ public class MyPushMessageReceiver extends BroadcastReceiver {
             // Keeps the text between the first colon plus two characters and the last two
             // characters. For example, {"alert":"hi"} has its colon at 8 and length 14, giving
             // substring(10, 12) = "hi".
-            String message = (String) msg.subSequence(msg.indexOf(":")+2, msg.length()-2);
+            String message = msg.substring(msg.indexOf(":")+2, msg.length()-2);
             // 定义通知栏展现的内容信息
             int icon = R.drawable.ic_launcher;
             NotificationManager notificationManager = (NotificationManager) context

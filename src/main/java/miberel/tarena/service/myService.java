@@ -156,7 +156,6 @@ public class myService extends Service {
 				
 				Log.i(TAG, "Receiver xiang "+ "已经接收");
 				String tickerText = "拖延症";
-				System.currentTimeMillis();
 				Notification notification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
 				notification.contentView = new RemoteViews(getPackageName(), R.layout.notification);
 				notification.contentView.setImageViewResource(R.id.iv_notifi, R.drawable.ic_launcher);
@@ -252,7 +251,6 @@ public class myService extends Service {
 	}
 
 	private void getdata() {
-		planlist = new ArrayList<Plan>();
 		DBContext dbContext = new DBContext(this);
 		planlist = new ArrayList<Plan>();
 		cursor = dbContext.rawQuery();

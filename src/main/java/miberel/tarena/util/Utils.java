@@ -192,8 +192,8 @@ public class Utils {
 		long hours = minutes/ 60;
 		minutes = minutes % 60;
 		
-		String h = hours < 10 ? ("0" + "" + hours) : ("" + hours);
-		String m = minutes < 10 ? ("" + "0" + ("" + minutes)) : ("" + minutes);
+		String h = hours < 10 ? ("0" + hours) : ("" + hours);
+		String m = minutes < 10 ? ("0" + minutes) : ("" + minutes);
 		return h + ":" + m;
 	}
 }

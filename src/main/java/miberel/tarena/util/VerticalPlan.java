@@ -308,14 +308,13 @@ public class VerticalPlan extends View {
 	 * Only rects (null content) are hit-tested; the first match in insertion order wins.
 	 */
 	private Element findElement(float x, float y) {
-		Element ret = null;
 		for (Element e : elements) {
 			if (e.content == null) {
 				if (e.rec.contains((int) x, (int) y))
 					return e;
 			}
 		}
-		return ret;
+		return null;
 	}
 
 	class Element {
