@@ -34,7 +34,7 @@ public class PlanActivity extends Activity {
 	 * Each entry is a number followed by "分钟". The spinner listener strips that suffix to get
 	 * remindtime.
 	 */
-	private static final String[] m={"0分钟","10分钟","20分钟"};
+	private static final String[] remindTimes={"0分钟","10分钟","20分钟"};
 	private static final String TAG = "PlanActivity";
 	private EditText et_content,startDateTime,endDateTime,titleEt;
 	private float currentRating;
@@ -292,7 +292,7 @@ public class PlanActivity extends Activity {
 	}
 
 	private void updateSpinner(){
-		  adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, m);
+		  adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, remindTimes);
 		  adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 		  remind.setAdapter(adapter);
 		  remind.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class PlanActivity extends Activity {
 										 int position, long arg3) {
 				  // For example, "20分钟" becomes "20", so remindtime is 20. Before any selection it
 				  // stays 0.
-				  String time=m[position].replace("分钟", "");
+				  String time=remindTimes[position].replace("分钟", "");
 				  Log.i(TAG, time);
 				  remindtime=Long.valueOf(time);
 

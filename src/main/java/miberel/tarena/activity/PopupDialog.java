@@ -32,8 +32,8 @@ public class PopupDialog extends Dialog{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reg);
 		final EditText name=(EditText)findViewById(R.id.et_regname);
-		final EditText text=(EditText)findViewById(R.id.et_regpassword);
-		final EditText text1=(EditText)findViewById(R.id.et_regemail);
+		final EditText password=(EditText)findViewById(R.id.et_regpassword);
+		final EditText email=(EditText)findViewById(R.id.et_regemail);
 		ImageButton buttonUp=(ImageButton)findViewById(R.id.ib_ok);
 	
 		
@@ -44,8 +44,8 @@ public class PopupDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 			String names=name.getText().toString();
-			String passes = text.getText().toString();
-			String emails = text1.getText().toString();
+			String passes = password.getText().toString();
+			String emails = email.getText().toString();
 			arr[0]=names;
 			arr[1]=passes;
 			arr[2]=emails;

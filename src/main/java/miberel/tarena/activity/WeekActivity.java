@@ -354,7 +354,7 @@ private void getdata(){
 			temp = new VerticalPlan(this, starts, ends, level);
 		}
 		temp.setTag(i);
-		temp.OnClickListener(new Listener(list));
+		temp.setOnClickListener(new Listener(list));
 		return temp;
 	}
 

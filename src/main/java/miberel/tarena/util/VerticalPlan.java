@@ -300,7 +300,7 @@ public class VerticalPlan extends View {
 		return true;
 	}
 
-	public void OnClickListener(OnClickListener onClick) {
+	public void setOnClickListener(OnClickListener onClick) {
 		this.onClick = onClick;
 	}
 

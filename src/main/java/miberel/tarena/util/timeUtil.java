@@ -26,8 +26,8 @@ public class timeUtil {
 	 * Expects the 12-digit yyyyMMddHHmm form. A shorter value throws
 	 * StringIndexOutOfBoundsException.
 	 */
-	public static String transferStringLongToString(long year) throws ParseException{
-		String yy=String.valueOf(year);
+	public static String transferStringLongToString(long datetime) throws ParseException{
+		String yy=String.valueOf(datetime);
 		String y=yy.substring(0,4);
 		String M=yy.substring(4,6);
 		String d=yy.substring(6,8);
@@ -40,8 +40,8 @@ public class timeUtil {
 	/**
 	 * Same layout as above without the year.
 	 */
-	public static String transferStringLongToString1(long year) throws ParseException{
-		String yy=String.valueOf(year);
+	public static String transferStringLongToString1(long datetime) throws ParseException{
+		String yy=String.valueOf(datetime);
 		String y=yy.substring(0,4);
 		String M=yy.substring(4,6);
 		String d=yy.substring(6,8);
@@ -53,13 +53,13 @@ public class timeUtil {
 	}
 	
 	
-	public static long transfersStringlongtoDate(long year1){
-		String year=String.valueOf(year1);
-		int yyyy = Integer.parseInt(year.substring(0, 4));
-		int MM = Integer.parseInt(year.substring(4, 6));
-		int dd = Integer.parseInt(year.substring(6, 8));
-		int hh = Integer.parseInt(year.substring(8, 10));
-		int mm = Integer.parseInt(year.substring(10,12));
+	public static long transfersStringlongtoDate(long datetime){
+		String yy=String.valueOf(datetime);
+		int yyyy = Integer.parseInt(yy.substring(0, 4));
+		int MM = Integer.parseInt(yy.substring(4, 6));
+		int dd = Integer.parseInt(yy.substring(6, 8));
+		int hh = Integer.parseInt(yy.substring(8, 10));
+		int mm = Integer.parseInt(yy.substring(10,12));
 		Calendar cal = Calendar.getInstance();
 		// Calendar months are 0-based, hence MM - 1. Seconds and milliseconds are cleared, and the
 		// default time zone is used.
